@@ -130,8 +130,8 @@ public class ListActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // A new queue is created for every refresh.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new queue is created for every refresh and stopped once the request has answered.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         // l=english keeps the page text in English, which the error checks below and the icon
         // names depend on.
         final String url = String.format("https://steamcommunity.com/id/%s/stats/578080/achievements/?l=english", MainActivity.steamId);
@@ -153,6 +153,7 @@ public class ListActivity extends AppCompatActivity {
                 }
 
                 progressDialog.dismiss();
+                queue.stop();
                 // Restarting rebuilds the tabs and counts from the lists. This also happens after
                 // the error messages.
                 finish();
@@ -165,6 +166,7 @@ public class ListActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                 // On a network error the activity is not restarted and the lists stay unchanged.
                 progressDialog.dismiss();
+                queue.stop();
             }
         });
 

@@ -48,12 +48,13 @@ public class MainActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         final String url = String.format("https://steamcommunity.com/id/%s/stats/578080/achievements/?l=english", steamId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                queue.stop();
                 if(response.contains("The specified profile could not be found")){
                     Toast.makeText(getApplicationContext(), "Steam ID can not be found!", Toast.LENGTH_SHORT).show();
                 }else if(response.contains("There was a failure loading user game stats")){
@@ -70,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
+                queue.stop();
             }
         });
 

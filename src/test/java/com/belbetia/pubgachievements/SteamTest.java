@@ -1,6 +1,7 @@
 package com.belbetia.pubgachievements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,11 @@ public class SteamTest {
         assertEquals("Long and Winding Road", Achievement.achievementListProgressing.get(1).name);
         assertEquals(ListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley")) {
+                t.join(2000);
+                assertFalse("request queue left running", t.isAlive());
+            }
+        }
     }
 }
