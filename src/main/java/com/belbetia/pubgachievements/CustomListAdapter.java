@@ -58,21 +58,21 @@ public class CustomListAdapter extends BaseAdapter {
 
         Achievement achievement = achievements.get(position);
 
-        ImageView image = (ImageView) vi.findViewById(R.id.row_image);
+        ImageView image = vi.findViewById(R.id.row_image);
         image.setImageResource(achievement.imageSource);
 
-        TextView name = (TextView) vi.findViewById(R.id.row_name);
+        TextView name = vi.findViewById(R.id.row_name);
         name.setText(achievement.name);
 
-        TextView subName = (TextView) vi.findViewById(R.id.row_subName);
+        TextView subName = vi.findViewById(R.id.row_subName);
         subName.setText(achievement.subName);
 
-        RelativeLayout layout = (RelativeLayout) vi.findViewById(R.id.layoutProgress);
+        RelativeLayout layout = vi.findViewById(R.id.layoutProgress);
         // Only not-yet-completed achievements show a progress bar and "current / maximum" text.
         if(!achievement.isCompleted) {
             layout.setVisibility(View.VISIBLE);
 
-            ProgressBar progressBar = (ProgressBar) vi.findViewById(R.id.row_progressBar);
+            ProgressBar progressBar = vi.findViewById(R.id.row_progressBar);
             progressBar.setMax(achievement.maximumPosition);
             progressBar.setProgress(achievement.currentPosition);
 
@@ -82,7 +82,7 @@ public class CustomListAdapter extends BaseAdapter {
                 progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#B9F6CA")));
             }
 
-            TextView progressText = (TextView) vi.findViewById(R.id.row_progressText);
+            TextView progressText = vi.findViewById(R.id.row_progressText);
             progressText.setText(String.format("%s / %s", Integer.toString(achievement.currentPosition), Integer.toString(achievement.maximumPosition)));
 
         }

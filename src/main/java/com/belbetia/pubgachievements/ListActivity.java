@@ -39,11 +39,11 @@ public class ListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_list);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        TabHost host = (TabHost)findViewById(R.id.tabHost);
+        TabHost host = findViewById(R.id.tabHost);
         host.setup();
 
         //Tab 1
@@ -60,7 +60,7 @@ public class ListActivity extends AppCompatActivity {
         host.addTab(spec);
 
 
-        listProgressing = (ListView) findViewById(R.id.listProgressing);
+        listProgressing = findViewById(R.id.listProgressing);
         CustomListAdapter adapter = new CustomListAdapter(ListActivity.this, Achievement.achievementListProgressing);
         listProgressing.setAdapter(adapter);
         listProgressing.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -83,7 +83,7 @@ public class ListActivity extends AppCompatActivity {
         });
 
 
-        listCompleted = (ListView) findViewById(R.id.listCompleted);
+        listCompleted = findViewById(R.id.listCompleted);
         adapter = new CustomListAdapter(ListActivity.this, Achievement.achievementListCompleted);
         listCompleted.setAdapter(adapter);
         listCompleted.setOnItemClickListener(new AdapterView.OnItemClickListener() {
